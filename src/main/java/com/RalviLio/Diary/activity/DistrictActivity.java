@@ -170,6 +170,19 @@ public class DistrictActivity extends AppCompatActivity{
         stored_policeStation = sharedpreferences.getString("Policestation", "");
         distindex = sharedpreferences.getString("district", "");
         psindex = sharedpreferences.getString("index", "");
+        // A saved choice shows as the favourite; its tap opens that station as "get number" does.
+        if (!stored_district.equals("")) {
+            adapter = new FavListAdapter(this, new String[]{stored_district, stored_policeStation});
+            favlist.setAdapter(adapter);
+            favlist.setOnItemClickListener((adapterView, view, i, l) -> {
+                Intent intent = new Intent(DistrictActivity.this, PSDescActivity.class);
+                intent.putExtra("Policestation", stored_policeStation);
+                intent.putExtra("index", psindex);
+                intent.putExtra("District", stored_district);
+                intent.putExtra("district", distindex);
+                startActivity(intent);
+            });
+        }
 
         likeButton= (LikeButton) findViewById(R.id.like);
 

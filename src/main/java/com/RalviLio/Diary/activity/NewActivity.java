@@ -38,6 +38,7 @@ import com.RalviLio.Diary.Fragments.News;
 import com.RalviLio.Diary.Fragments.OfficerOrderFragment;
 import com.RalviLio.Diary.Fragments.TransferedOfficer;
 import com.RalviLio.Diary.R;
+import com.RalviLio.Diary.utils.ServerAPILink;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.AuthFailureError;
@@ -407,7 +408,7 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
      */
     private void notification(final String androiddeviceId, final String regId) {
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/mobile_api/android/device_create.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, ServerAPILink.device_create,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.RalviLio.Diary.R;
+import com.RalviLio.Diary.utils.ServerAPILink;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -154,7 +155,7 @@ public class NotificationPage extends AppCompatActivity {
         progressDialog.setMessage("Loading news");
         progressDialog.show();
 
-        String news_url = "https://portal.example/mobile_api/android/news/noti_news.php?news_id=" + newsid;
+        String news_url = ServerAPILink.noti_news + newsid;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, news_url,
                 new Response.Listener<String>() {

@@ -26,6 +26,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.RalviLio.Diary.R;
+import com.RalviLio.Diary.adapter.SearchListViewAdapter;
 import com.RalviLio.Diary.utils.ServerAPILink;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -65,7 +66,7 @@ public class SearchNameResult extends AppCompatActivity {
 
     TextView pageno_textview, no_result;
     Button btnfooter;
-    SearchNameListViewAdapter adapter;
+    SearchListViewAdapter adapter;
     final ArrayList<Police> searchresult = new ArrayList<>();
     Boolean status;
     /**
@@ -264,7 +265,7 @@ public class SearchNameResult extends AppCompatActivity {
                             searchresult.add(searchresult1);
 
                         }
-                        adapter=new SearchNameListViewAdapter(SearchNameResult.this,searchresult,search_name);
+                        adapter=new SearchListViewAdapter(SearchNameResult.this,searchresult,search_name);
                         pslistadapter.setAdapter(adapter);
 
                          //Interstitial Ad code

@@ -130,7 +130,7 @@ public class SettingsActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 } else if (settings[i] == "About Developer") {
-                    Intent intent = new Intent(getApplicationContext(), PrivacyActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), VersionActivity.class);
                     startActivity(intent);
                     finish();
                 } else if (settings[i] == "About the Author/Publisher") {

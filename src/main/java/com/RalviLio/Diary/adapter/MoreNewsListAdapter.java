@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalviLio.Diary.R;
-import com.RalviLio.Diary.activity.NewsDetailsActivity;
+import com.RalviLio.Diary.activity.NotificationPage;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -71,16 +71,16 @@ public class MoreNewsListAdapter extends RecyclerView.Adapter<MoreNewsListAdapte
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(context, NewsDetailsActivity.class);
-                // The extras reuse the map's key names, so the receiving screen reads them under
-                // the same names.
+                Intent intent = new Intent(context, NotificationPage.class);
+                // The extras reuse the map's key names; NotificationPage loads the item by the id
+                // under "news_id".
                 intent.putExtra("heading", heading);
                 intent.putExtra("date", date);
                 intent.putExtra("news_source", news_source);
                 intent.putExtra("news_source_url", news_source_url);
                 intent.putExtra("cover_pic", cover_pic);
                 intent.putExtra("detail", detail);
-                intent.putExtra("id", id);
+                intent.putExtra("news_id", id);
                 context.startActivity(intent);
             }
         });

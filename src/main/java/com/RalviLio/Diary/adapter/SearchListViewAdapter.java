@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.RalviLio.Diary.R;
 import com.RalviLio.Diary.activity.Police;
-import com.RalviLio.Diary.activity.SearchResultsActivity;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,7 @@ public class SearchListViewAdapter extends BaseAdapter {
      */
     TextView txtDesc,Dist_Desc,Ps_Desc,No_Desc,alt_number_label,alt_number_desc;
 
-    public SearchListViewAdapter(SearchResultsActivity context , ArrayList<Police> resultItems1,String searchNumber) {
+    public SearchListViewAdapter(Activity context , ArrayList<Police> resultItems1,String searchNumber) {
         this.context = context;
         this.resultItems1=resultItems1;
         Search_number = searchNumber;

@@ -1,6 +1,8 @@
 package com.RalviLio.Diary.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.RalviLio.Diary.R;
+import com.RalviLio.Diary.activity.DistrictActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +43,15 @@ public class SearchSearchAdapter extends RecyclerView.Adapter<SearchSearchAdapte
         // Only "district_name" is shown. If that key is missing the text is set to null, and the
         // other keys are ignored.
         holder.txtName.setText(details.get(position).get("district_name"));
+        // A tap opens that district in DistrictActivity, which replaces the one below the search.
+        holder.border.setOnClickListener((v)->{
+            Intent intent = new Intent(context, DistrictActivity.class);
+            intent.putExtra("id", details.get(position).get("id"));
+            intent.putExtra("district_name", details.get(position).get("district_name"));
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(intent);
+            ((Activity) context).finish();
+        });
 
 
     }
