@@ -1,13 +1,21 @@
 package com.RalviLio.Diary;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import backend.BackendServer;
 
@@ -21,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs each test in Robolectric against the backend replacement of stubs/ on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +56,36 @@ public abstract class AppTest {
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
         }
+    }
+
+    public static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a button of the latest dialog and lets the main looper run. */
+    public static void press(int button) {
+        latestDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs open, which leaves a call's confirm dialog showing, and confirms: the first time
+     * CALL_PHONE is asked for and nothing is called; once it is granted, the same steps start
+     * ACTION_CALL of number.
+     */
+    public static void assertCalls(Activity activity, Runnable open, String number) {
+        open.run();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CALL, started.getAction());
+        }
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        open.run();
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + number, call.getDataString());
     }
 
     /** Lets the main looper run, with network replies arriving, until condition holds (10 s at most). */
