@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,11 +16,14 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import backend.BackendServer;
 
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URI;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -48,11 +51,19 @@ public abstract class AppTest {
         }
     }
 
-    /** The host's part that Robolectric leaves out: it creates the manifest's content providers. */
+    /**
+     * The host's part that Robolectric leaves out: install-time permissions are granted and the
+     * manifest's content providers created. FileProvider's static cache of roots is emptied, since
+     * every test has its own files folder.
+     */
     @Before
     @SuppressWarnings("unchecked")
-    public void installContentProviders() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    public void host() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
         }
