@@ -85,6 +85,7 @@ public abstract class AppTest {
      * ACTION_CALL of number.
      */
     public static void assertCalls(Activity activity, Runnable open, String number) {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         open.run();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
