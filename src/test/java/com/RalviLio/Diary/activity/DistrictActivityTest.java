@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -68,6 +69,15 @@ public class DistrictActivityTest extends AppTest {
             latestDialog().getListView().performItemClick(null, 1, 1);
         }, "0674-2530101");
         assertCalls(station, () -> contacts.performItemClick(null, 1, 1), "0674-2530102");
+    }
+
+    @Test
+    public void districtAndStationFootersCall112() throws Exception {
+        Activity district = open(new Intent());
+        Activity station = Robolectric.buildActivity(PSDescActivity.class, getNumber(1, 2)).setup().get();
+        for (Activity screen : new Activity[]{district, station}) {
+            assertCalls(screen, () -> screen.findViewById(R.id.buttonCall).performClick(), "112");
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -88,6 +89,13 @@ public class SearchActivityTest extends AppTest {
             latestDialog().getListView().performItemClick(null, 0, 0);
         }, "9000000101");
         assertCalls(screen, () -> tap(list, 1), "0674-2530102");
+    }
+
+    @Test
+    public void resultFootersCall112() throws Exception {
+        for (Activity screen : new Activity[]{byName("capital"), byMobile("9000000101")}) {
+            assertCalls(screen, () -> screen.findViewById(R.id.buttonCall).performClick(), "112");
+        }
     }
 
     @Test
