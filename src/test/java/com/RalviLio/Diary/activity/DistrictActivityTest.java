@@ -81,6 +81,18 @@ public class DistrictActivityTest extends AppTest {
     }
 
     @Test
+    public void aDistrictOrStationWithoutEntriesSaysSo() throws Exception {
+        DistrictActivity district = open(new Intent().putExtra("id", "99").putExtra("district_name", "Nowhere"));
+        waitFor(() -> "No result found, Try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, district.policestationlist.size());
+
+        Intent unknown = new Intent().putExtra("District", "Khordha").putExtra("district", "1").putExtra("index", "999");
+        PSDescActivity station = Robolectric.buildActivity(PSDescActivity.class, unknown).setup().get();
+        waitFor(() -> "No office in this post".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ((ListView) station.findViewById(R.id.psdesc_list)).getAdapter());
+    }
+
+    @Test
     public void getNumberWithNothingChosenAsksForAChoice() throws Exception {
         DistrictActivity screen = open(new Intent());
         screen.findViewById(R.id.getnumberbtn).performClick();

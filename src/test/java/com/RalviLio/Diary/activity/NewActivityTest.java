@@ -1,6 +1,7 @@
 package com.RalviLio.Diary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,11 @@ public class NewActivityTest extends AppTest {
         NavigationView navigation = home.findViewById(R.id.navigation_view);
         navigation.getMenu().performIdentifierAction(item, 0);
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The activity that Android picks for intent, from the manifest's filters. */
+    private static String launcherOf(Intent intent) {
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     }
 
     @Test
@@ -126,7 +132,7 @@ public class NewActivityTest extends AppTest {
         home.onBackPressed();
         assertEquals("Do you want to Exit?", ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(!home.isFinishing());
+        assertFalse(home.isFinishing());
 
         home.onBackPressed();
         press(DialogInterface.BUTTON_NEUTRAL);
@@ -141,6 +147,7 @@ public class NewActivityTest extends AppTest {
     @Test
     public void aNotificationLaunchOpensTheNewsItsMessageNames() {
         Intent launch = new Intent("com.androidsrc.launchfromopdbrowser").putExtra("msg_from_opd", "7/2");
+        assertEquals(NewActivity.class.getName(), launcherOf(launch));
         home = Robolectric.buildActivity(NewActivity.class, launch).setup().get();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(NotificationPage.class.getName(), page.getComponent().getClassName());
@@ -149,8 +156,17 @@ public class NewActivityTest extends AppTest {
     }
 
     @Test
+    public void aNotificationMessageWithoutASlashKeepsHome() throws Exception {
+        Intent launch = new Intent("com.androidsrc.launchfromopdbrowser").putExtra("msg_from_opd", "7");
+        home = Robolectric.buildActivity(NewActivity.class, launch).setup().get();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void aShareLinkOpensThatNewsItem() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/admin/index.php/home/ret/8"));
+        assertEquals(NewActivity.class.getName(), launcherOf(link));
         home = Robolectric.buildActivity(NewActivity.class, link).setup().get();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals("8", page.getStringExtra("news_id"));
