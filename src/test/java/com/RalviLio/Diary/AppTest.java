@@ -21,7 +21,6 @@ import androidx.core.content.FileProvider;
 import backend.BackendServer;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.URI;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,11 +41,7 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         if (!started) {
-            try {
-                BackendServer.start(URI.create(System.getProperty("diary.backend")).getPort());
-            } catch (BindException alreadyRunning) {
-                // started by an earlier sandbox of this JVM
-            }
+            BackendServer.start(URI.create(System.getProperty("diary.backend")).getPort());
             started = true;
         }
     }
