@@ -18,6 +18,8 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import com.RalviLio.Diary.activity.NewActivity;
+
 import backend.BackendServer;
 
 import java.lang.reflect.Field;
@@ -62,6 +64,13 @@ public abstract class AppTest {
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
         }
+    }
+
+    /** Starts the home screen with the intent that a launcher sends. */
+    public static NewActivity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), NewActivity.class.getName());
+        return Robolectric.buildActivity(NewActivity.class, launcher).setup().get();
     }
 
     public static AlertDialog latestDialog() {

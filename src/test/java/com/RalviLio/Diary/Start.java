@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.RalviLio.Diary.activity.NewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The app's start on this machine (not part of the test run): launches NewActivity as Android
@@ -20,7 +19,7 @@ public class Start extends AppTest {
 
     @Test
     public void start() throws Exception {
-        NewActivity home = Robolectric.setupActivity(NewActivity.class);
+        NewActivity home = launch();
         waitFor(() -> {
             RecyclerView news = home.findViewById(R.id.recycler_view);
             return news != null && news.getChildCount() > 0;

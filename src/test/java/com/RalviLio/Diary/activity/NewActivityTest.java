@@ -31,7 +31,7 @@ public class NewActivityTest extends AppTest {
 
     /** Starts home and waits until the current tab's list shows its first row's heading. */
     private RecyclerView start(String firstHeading) throws Exception {
-        home = Robolectric.setupActivity(NewActivity.class);
+        home = launch();
         return rowsOf(firstHeading);
     }
 
@@ -180,7 +180,7 @@ public class NewActivityTest extends AppTest {
         String androidId = "test-device-1";
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         BackendServer.devices.remove(androidId);
-        home = Robolectric.setupActivity(NewActivity.class);
+        home = launch();
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         waitFor(() -> token.equals(BackendServer.devices.get(androidId)));
     }
