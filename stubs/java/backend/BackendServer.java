@@ -1,8 +1,7 @@
 // Stand-in for the app's PHP backend (portal.example and backend.example), which can't be reached
 // from this build: a small server on the JDK's HTTP server that answers the app's requests from
 // stubs/backend-data.json and serves stubs/files/. Device registrations are kept in memory.
-// Alone: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=compile
-// (port 18089, or the one given as the first argument).
+// Alone, on port 18089: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=compile
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -25,14 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DistrictActivityTest extends AppTest {
 
-    private static DistrictActivity open(Intent intent) throws Exception {
+    static DistrictActivity open(Intent intent) throws Exception {
         DistrictActivity screen = Robolectric.buildActivity(DistrictActivity.class, intent).setup().get();
         waitFor(() -> screen.districtlist.size() > 1);
         return screen;
     }
 
     /** Chooses a district from the dropdown and a station, presses "get number" and returns what it started. */
-    private static Intent getNumber(int district, int station) throws Exception {
+    static Intent getNumber(int district, int station) throws Exception {
         DistrictActivity screen = open(new Intent());
         screen.findViewById(R.id.imgbtn).performClick();
         AutoCompleteTextView field = screen.findViewById(R.id.spinnerdistrict);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.RalviLio.Diary.AppTest;
@@ -19,31 +20,24 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class PhoneSizeLayoutTest extends AppTest {
 
-    private static int width(Activity screen, int id) {
+    /** The view id of screen, once the layout pass after the data's arrival has run. */
+    private static View laidOut(Activity screen, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        return screen.findViewById(id).getWidth();
-    }
-
-    private static int height(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen.findViewById(id).getHeight();
+        return screen.findViewById(id);
     }
 
     @Test
     public void contentAndFootersHaveRoomBesideTheBannerAndLikeButton() throws Exception {
-        DistrictActivity district = Robolectric.buildActivity(DistrictActivity.class, new Intent()).setup().get();
-        waitFor(() -> district.districtlist.size() > 1);
-        assertTrue(width(district, R.id.getnumberbtn) > 0);
-        assertTrue(height(district, R.id.buttonCall) > 0);
+        DistrictActivity district = DistrictActivityTest.open(new Intent());
+        assertTrue(laidOut(district, R.id.getnumberbtn).getWidth() > 0);
+        assertTrue(laidOut(district, R.id.buttonCall).getHeight() > 0);
 
-        Intent numbers = new Intent().putExtra("District", "Khordha").putExtra("district", "1")
-                .putExtra("index", "101").putExtra("Policestation", "Capital");
-        PSDescActivity station = Robolectric.buildActivity(PSDescActivity.class, numbers).setup().get();
+        PSDescActivity station = Robolectric.buildActivity(PSDescActivity.class, DistrictActivityTest.getNumber(1, 1)).setup().get();
         waitFor(() -> ((ListView) station.findViewById(R.id.psdesc_list)).getAdapter() != null);
-        assertTrue(height(station, R.id.psdesc_list) > 0);
+        assertTrue(laidOut(station, R.id.psdesc_list).getHeight() > 0);
 
         NotificationPage page = Robolectric.buildActivity(NotificationPage.class, new Intent().putExtra("news_id", "7")).setup().get();
         waitFor(() -> !page.progressDialog.isShowing());
-        assertTrue(height(page, R.id.news_heading) > 0);
+        assertTrue(laidOut(page, R.id.news_heading).getHeight() > 0);
     }
 }
