@@ -22,6 +22,8 @@ import com.RalviLio.Diary.activity.NewActivity;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Map;
@@ -33,18 +35,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Runs each test in Robolectric against the backend replacement of stubs/ on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private static boolean started;
+    /** The backend replacement, started once for all tests. */
+    protected static HttpServer backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (!started) {
-            BackendServer.start(URI.create(System.getProperty("diary.backend")).getPort());
-            started = true;
+        if (backend == null) {
+            backend = BackendServer.start(URI.create(System.getProperty("diary.backend")).getPort());
         }
     }
 
@@ -85,20 +88,27 @@ public abstract class AppTest {
 
     /**
      * Runs open, which leaves a call's confirm dialog showing, and confirms: the first time
-     * CALL_PHONE is asked for and nothing is called; once it is granted, the same steps start
-     * ACTION_CALL of number.
+     * CALL_PHONE is asked for and nothing is called until the user grants it, which starts
+     * ACTION_CALL of number; from then on the same steps start that call at once.
      */
     public static void assertCalls(Activity activity, Runnable open, String number) {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         open.run();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             assertNotEquals(Intent.ACTION_CALL, started.getAction());
         }
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertCall(activity, number);
         open.run();
         press(DialogInterface.BUTTON_POSITIVE);
+        assertCall(activity, number);
+    }
+
+    private static void assertCall(Activity activity, String number) {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + number, call.getDataString());

@@ -51,7 +51,7 @@ public class ContactActivity extends AppCompatActivity {
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are mobile and Wi-Fi. Either one being connected counts as online.
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+        if (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
                 cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             //we are connected to a network
             connected = true;

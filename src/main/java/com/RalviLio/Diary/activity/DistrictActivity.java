@@ -72,6 +72,8 @@ public class DistrictActivity extends AppCompatActivity{
     boolean connected;
     // number call
     static final Integer PHONE = 1;
+    /** The call last confirmed; onRequestPermissionsResult places it once CALL_PHONE is granted. */
+    Intent pendingCall;
     String policeStation, index1, district,district_name;
     List<String> districtlist = new ArrayList<String>();
     List<String> districtlist_id = new ArrayList<String>();
@@ -105,7 +107,7 @@ public class DistrictActivity extends AppCompatActivity{
         loading_chk = new ProgressDialog(this);
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+        if (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
                 cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             //we are connected to a network
             connected = true;
@@ -116,8 +118,7 @@ public class DistrictActivity extends AppCompatActivity{
             Intent i = new Intent(DistrictActivity.this, No_Internet_Activity.class);
             startActivity(i);
             finish();
-
-
+            return;
         }
 
         LinearLayout adContainer = findViewById(R.id.banner_container);
@@ -346,9 +347,10 @@ public class DistrictActivity extends AppCompatActivity{
                                 // ACTION_CALL dials straight away without a dialer step, which is
                                 // why CALL_PHONE is needed.
                                 intent.setData(Uri.parse("tel:112"));
+                                pendingCall = intent;
                                 status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
-                                // Until CALL_PHONE is granted, the call is skipped. After
-                                // granting, the user has to confirm again.
+                                // Until CALL_PHONE is granted, the call is skipped here. The
+                                // grant places it through onRequestPermissionsResult.
                                 if (ActivityCompat.checkSelfPermission(DistrictActivity.this,
                                         Manifest.permission.CALL_PHONE)
                                         != PackageManager.PERMISSION_GRANTED) {
@@ -406,6 +408,17 @@ public class DistrictActivity extends AppCompatActivity{
 
         }
         return au;
+    }
+
+    /**
+     * Places the call that was confirmed while CALL_PHONE was missing, once the user grants it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(pendingCall);
+        }
     }
 
 

@@ -91,6 +91,8 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
      * Request code passed with the CALL_PHONE permission request.
      */
     static final Integer PHONE = 0x1;
+    /** The call last confirmed; onRequestPermissionsResult places it once CALL_PHONE is granted. */
+    Intent pendingCall;
     boolean status,connected;
     boolean wifiConnected;
     boolean mobileConnected;
@@ -102,6 +104,11 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
     private static final int RC_APP_UPDATE = 11;
     private AppUpdateManager mAppUpdateManager;
     private static final String TAG = "tag";
+    /**
+     * How often a failed device registration is sent again, and how often it has been.
+     */
+    private static final int REGISTRATION_RETRIES = 3;
+    private int registrationRetries;
     /**
      * Intent action that marks a launch from a notification. It is compared against getAction()
      * below.
@@ -150,8 +157,8 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
         });
         ConnectivityManager connMgr = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
         // Only a CONNECTED mobile or Wi-Fi network counts as online. Otherwise the user is sent to
-        // No_Internet_Activity. finish() does not end onCreate, so everything below still runs.
-        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED ||
+        // No_Internet_Activity and onCreate ends there.
+        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED ||
                 connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             connected = true;
             loadFragment(new News());
@@ -160,6 +167,7 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
             Toast.makeText(getApplicationContext(), "No internet connection available try again!", Toast.LENGTH_LONG).show();
             startActivity(new Intent(NewActivity.this, No_Internet_Activity.class));
             finish();
+            return;
         }
 
         // Marks News as the starting tab, matching the fragment loaded when online.
@@ -219,9 +227,9 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
 
             // Link launches take the news id from the path. The leading "/" makes element 0 empty.
             // For example, "/a/b/c/cat/42" splits to ["", "a", "b", "c", "cat", "42"], giving
-            // category "cat" and news_id "42". A path with fewer than five segments throws here,
-            // outside any catch.
-            if (Intent.ACTION_VIEW.equals(action) && data != null) {
+            // category "cat" and news_id "42". A path with fewer than five segments names no news
+            // and keeps the home screen.
+            if (Intent.ACTION_VIEW.equals(action) && data != null && data.getPathSegments().size() >= 5) {
             Uri uri = Uri.parse(String.valueOf(data));
             String name = data.getLastPathSegment();
             String scheme = uri.getScheme();
@@ -257,9 +265,10 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse("tel:112"));
-                                // Requests the permission if missing. The call is placed only when
+                                pendingCall = intent;
+                                // Requests the permission if missing. The call is placed here when
                                 // the permission is already granted at this moment; a grant from
-                                // the dialog does not dial, so the user has to confirm again.
+                                // the dialog dials through onRequestPermissionsResult.
                                 status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                 if (ActivityCompat.checkSelfPermission(NewActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     return;
@@ -403,6 +412,17 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     /**
+     * Places the call that was confirmed while CALL_PHONE was missing, once the user grants it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(pendingCall);
+        }
+    }
+
+    /**
      * Posts device_id and device_token as form fields. The parsed status is read but does not
      * change anything afterwards.
      */
@@ -426,10 +446,11 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
                     public void onErrorResponse(VolleyError error) {
                         String errors = error.getMessage();
 
-                        // retry only when the error carries no message
+                        // retry only when the error carries no message, and
+                        // REGISTRATION_RETRIES times at most
                         if (errors != null) {
 
-                        } else {
+                        } else if (registrationRetries++ < REGISTRATION_RETRIES) {
                             notification(androiddeviceId, regId);
 
                         }

@@ -111,7 +111,7 @@ public class NotificationPage extends AppCompatActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only the mobile and Wi-Fi network entries are checked, so any other transport counts as
         // offline.
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             //we are connected to a network
             connected = true;
@@ -121,6 +121,7 @@ public class NotificationPage extends AppCompatActivity {
             Intent i = new Intent(this, No_Internet_Activity.class);
             startActivity(i);
             finish();
+            return;
         }
         View adContainer = findViewById(R.id.banner_container_n);
         // The banner is built in code and added to the container, so the container must be a
@@ -209,11 +210,13 @@ public class NotificationPage extends AppCompatActivity {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                                        // source_url is used as the server sent it. startActivity
-                                        // throws ActivityNotFoundException when no app can open
-                                        // it.
+                                        // source_url is used as the server sent it. When no app
+                                        // can open it, the tap does nothing.
                                         intent.setData(Uri.parse(source_url));
-                                        startActivity(intent);
+                                        try {
+                                            startActivity(intent);
+                                        } catch (ActivityNotFoundException ex) {
+                                        }
                                     }
                                 });
 

@@ -73,6 +73,8 @@ public class PSDescActivity extends AppCompatActivity {
      * Request code used when asking for CALL_PHONE.
      */
     static final Integer PHONE = 1;
+    /** The call last confirmed; onRequestPermissionsResult places it once CALL_PHONE is granted. */
+    Intent pendingCall;
     Boolean status;
 
     /**
@@ -162,9 +164,10 @@ public class PSDescActivity extends AppCompatActivity {
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse("tel:112"));
+                                pendingCall = intent;
                                 // Requests the permission when it is missing. The call is placed
-                                // only if the permission is already granted, so the first tap
-                                // after granting needs another Confirm.
+                                // here only if the permission is already granted; otherwise the
+                                // grant places it through onRequestPermissionsResult.
                                 status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                 if (ActivityCompat.checkSelfPermission(PSDescActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     return;
@@ -305,6 +308,7 @@ public class PSDescActivity extends AppCompatActivity {
                                             // which is the chooser index, so it picks the mobile
                                             // or the contact number from the array above.
                                             intent.setData(Uri.parse("tel:" + mobile[which]));
+                                            pendingCall = intent;
                                             status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                             if (ActivityCompat.checkSelfPermission(PSDescActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                                 return;
@@ -343,6 +347,7 @@ public class PSDescActivity extends AppCompatActivity {
                                     // Only reached when the mobile is "N/A", so the contact number
                                     // is dialled.
                                     intent.setData(Uri.parse("tel:" + mobile[1]));
+                                    pendingCall = intent;
                                     status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                     if (ActivityCompat.checkSelfPermission(PSDescActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         return;
@@ -380,6 +385,17 @@ public class PSDescActivity extends AppCompatActivity {
             result = true;
         }
         return result;
+    }
+
+    /**
+     * Places the call that was confirmed while CALL_PHONE was missing, once the user grants it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(pendingCall);
+        }
     }
 
     @Override

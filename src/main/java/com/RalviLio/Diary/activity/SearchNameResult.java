@@ -73,6 +73,8 @@ public class SearchNameResult extends AppCompatActivity {
      * Request code passed with the CALL_PHONE permission request.
      */
     static final Integer PHONE = 0x1;
+    /** The call last confirmed; onRequestPermissionsResult places it once CALL_PHONE is granted. */
+    Intent pendingCall;
 
 
     ImageButton toolbarimgbtn2;
@@ -113,9 +115,9 @@ public class SearchNameResult extends AppCompatActivity {
         //check internet connection is enable or not.
         ConnectivityManager connmngr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-        // Only mobile and Wi-Fi are checked. finish() does not end onCreate, so the ad, search and
-        // button setup below still run after No_Internet_Activity is started.
-        if (connmngr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connmngr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        // Only mobile and Wi-Fi are checked. Offline, onCreate ends once No_Internet_Activity is
+        // started.
+        if (connmngr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connmngr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connmngr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             //we are connected to a network
             connected = true;
         } else {
@@ -124,6 +126,7 @@ public class SearchNameResult extends AppCompatActivity {
             Intent i = new Intent(SearchNameResult.this, No_Internet_Activity.class);
             startActivity(i);
             finish();
+            return;
         }
 
         RelativeLayout adContainer = findViewById(R.id.banner_container);
@@ -178,10 +181,11 @@ public class SearchNameResult extends AppCompatActivity {
                                 // whatever the search returned.
                                 callIntent.setData(Uri.parse("tel:112"));
 
+                                pendingCall = callIntent;
                                 status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                 // askForPermission only starts an asynchronous request, so on a
-                                // first tap this check still fails and no call is placed. The user
-                                // must confirm again after granting.
+                                // first tap this check still fails and no call is placed here; the
+                                // grant places it through onRequestPermissionsResult.
                                 if (ActivityCompat.checkSelfPermission(SearchNameResult.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     return;
                                 }
@@ -376,6 +380,7 @@ public class SearchNameResult extends AppCompatActivity {
                                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                                             callIntent.setData(Uri.parse("tel:" + mobile[index]));
 
+                                            pendingCall = callIntent;
                                             status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                             if (ActivityCompat.checkSelfPermission(SearchNameResult.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                                 return;
@@ -414,6 +419,7 @@ public class SearchNameResult extends AppCompatActivity {
                                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                                     callIntent.setData(Uri.parse("tel:" + mobile[1]));
 
+                                    pendingCall = callIntent;
                                     status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                     if (ActivityCompat.checkSelfPermission(SearchNameResult.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         return;
@@ -455,6 +461,17 @@ public class SearchNameResult extends AppCompatActivity {
             return true;
         } else {
             return false;
+        }
+    }
+
+    /**
+     * Places the call that was confirmed while CALL_PHONE was missing, once the user grants it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(pendingCall);
         }
     }
 

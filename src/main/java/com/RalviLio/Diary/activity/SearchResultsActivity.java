@@ -74,6 +74,8 @@ public class SearchResultsActivity extends AppCompatActivity {
      * Request code 1 passed with the CALL_PHONE permission request.
      */
     static final Integer PHONE = 0x1;
+    /** The call last confirmed; onRequestPermissionsResult places it once CALL_PHONE is granted. */
+    Intent pendingCall;
     TextView no_result;
     String searchnumber;
     /**
@@ -102,9 +104,9 @@ public class SearchResultsActivity extends AppCompatActivity {
         no_result=(TextView) findViewById(R.id.no_result);
 
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // Counts the device as online when either mobile data or Wi-Fi is connected. finish() only
-        // schedules closing, so the rest of onCreate, including the search request, still runs.
-        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        // Counts the device as online when either mobile data or Wi-Fi is connected. Offline,
+        // onCreate ends once No_Internet_Activity is started, before the search request.
+        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
                 connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             connected = true;
         } else {
@@ -112,6 +114,7 @@ public class SearchResultsActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "No internet connection available try again!", Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, No_Internet_Activity.class));
             finish();
+            return;
         }
         toolbarimgbtn2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,9 +151,10 @@ public class SearchResultsActivity extends AppCompatActivity {
 
                                 Intent intent = new Intent(Intent.ACTION_CALL);
                                 intent.setData(Uri.parse("tel:112"));
+                                pendingCall = intent;
                                 // The permission request is asynchronous, so the check below still
-                                // sees CALL_PHONE denied on the first tap. The call only starts on
-                                // a later Confirm once permission is granted.
+                                // sees CALL_PHONE denied on the first tap. The call then starts
+                                // from onRequestPermissionsResult once permission is granted.
                                 status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                 if (ActivityCompat.checkSelfPermission(SearchResultsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     return;
@@ -318,6 +322,7 @@ public class SearchResultsActivity extends AppCompatActivity {
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                             Intent intent = new Intent(Intent.ACTION_CALL);
                                             intent.setData(Uri.parse("tel:" + mobile[which]));
+                                            pendingCall = intent;
                                             status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                             if (ActivityCompat.checkSelfPermission(SearchResultsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                                 return;
@@ -355,6 +360,7 @@ public class SearchResultsActivity extends AppCompatActivity {
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     Intent intent = new Intent(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse("tel:" + mobile[1]));
+                                    pendingCall = intent;
                                     status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                     if (ActivityCompat.checkSelfPermission(SearchResultsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         return;
@@ -401,6 +407,17 @@ public class SearchResultsActivity extends AppCompatActivity {
             status = true;
         }
         return status;
+    }
+
+    /**
+     * Places the call that was confirmed while CALL_PHONE was missing, once the user grants it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(pendingCall);
+        }
     }
 
 

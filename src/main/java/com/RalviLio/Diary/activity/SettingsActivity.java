@@ -48,6 +48,8 @@ public class SettingsActivity extends AppCompatActivity {
     Boolean status;
     Button btnfooter;
     static final Integer PHONE = 0x1;
+    /** The call last confirmed; onRequestPermissionsResult places it once CALL_PHONE is granted. */
+    Intent pendingCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,9 +100,10 @@ public class SettingsActivity extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_CALL);
                                 // Concatenation yields "tel:112".
                                 intent.setData(Uri.parse("tel:" + 112));
+                                pendingCall = intent;
                                 // The request is asynchronous; the check below still fails on the
-                                // first tap, and the call starts only on a later Confirm after
-                                // granting.
+                                // first tap, and the call starts from onRequestPermissionsResult
+                                // once the user grants it.
                                 status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                 if (ActivityCompat.checkSelfPermission(SettingsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     return;
@@ -174,6 +177,17 @@ public class SettingsActivity extends AppCompatActivity {
             status = true;
         }
         return status;
+    }
+
+    /**
+     * Places the call that was confirmed while CALL_PHONE was missing, once the user grants it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PHONE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(pendingCall);
+        }
     }
 
     @Override

@@ -21,6 +21,11 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -156,11 +161,15 @@ public class NewActivityTest extends AppTest {
     }
 
     @Test
-    public void aNotificationMessageWithoutASlashKeepsHome() throws Exception {
-        Intent launch = new Intent("com.androidsrc.launchfromopdbrowser").putExtra("msg_from_opd", "7");
-        home = Robolectric.buildActivity(NewActivity.class, launch).setup().get();
-        assertNull(shadowOf(home).getNextStartedActivity());
-        assertFalse(home.isFinishing());
+    public void aNotificationMessageOrLinkThatNamesNoNewsKeepsHome() throws Exception {
+        Intent message = new Intent("com.androidsrc.launchfromopdbrowser").putExtra("msg_from_opd", "7");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/admin/index.php/home/ret"));
+        assertEquals(NewActivity.class.getName(), launcherOf(link));
+        for (Intent launch : new Intent[]{message, link}) {
+            home = Robolectric.buildActivity(NewActivity.class, launch).setup().get();
+            assertNull(shadowOf(home).getNextStartedActivity());
+            assertFalse(home.isFinishing());
+        }
     }
 
     @Test
@@ -175,13 +184,44 @@ public class NewActivityTest extends AppTest {
         waitFor(() -> ((TextView) item.findViewById(R.id.news_heading)).getText().toString().equals("New cyber cell opens"));
     }
 
+    private static void androidId(String androidId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+    }
+
     @Test
     public void theDeviceIsRegisteredWithItsMessagingToken() throws Exception {
         String androidId = "test-device-1";
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        androidId(androidId);
         BackendServer.devices.remove(androidId);
         home = launch();
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         waitFor(() -> token.equals(BackendServer.devices.get(androidId)));
+    }
+
+    @Test
+    public void aRegistrationThatTheServerFailsIsRetriedThreeTimesOnly() throws Exception {
+        InetSocketAddress address = backend.getAddress();
+        backend.stop(0);
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer failing = HttpServer.create(address, 0);
+        failing.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("device_create.php")) {
+                posts.incrementAndGet();
+            }
+            exchange.sendResponseHeaders(500, 0);
+            exchange.close();
+        });
+        failing.start();
+        androidId("test-device-2");
+        try {
+            home = launch();
+            waitFor(() -> posts.get() >= 4);
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(4, posts.get());
+        } finally {
+            failing.stop(0);
+            backend = BackendServer.start(address.getPort());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.RalviLio.Diary.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.RalviLio.Diary.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class NotificationPageTest extends AppTest {
 
@@ -52,6 +54,14 @@ public class NotificationPageTest extends AppTest {
         assertEquals("", text(page, R.id.news_heading));
         page.findViewById(R.id.share_whtsp).performClick();
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSourceLinkThatNoAppOpensLeavesThePageAsItIs() throws Exception {
+        NotificationPage page = open("7");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        page.findViewById(R.id.news_source).performClick();
+        assertFalse(page.isFinishing());
     }
 
     @Test
