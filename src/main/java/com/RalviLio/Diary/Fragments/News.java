@@ -15,6 +15,7 @@ import com.RalviLio.Diary.R;
 import com.RalviLio.Diary.adapter.NewsListAdapter;
 import com.RalviLio.Diary.utils.ServerAPILink;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -81,8 +82,12 @@ public class News extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Could not load, try again!", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(context).add(stringRequest);
+        RequestQueue queue = Volley.newRequestQueue(context);
+        // The queue's threads end once its one request has finished.
+        queue.addRequestFinishedListener(request -> queue.stop());
+        queue.add(stringRequest);
     }
 }

@@ -443,6 +443,9 @@ public class DistrictActivity extends AppCompatActivity{
         // index both.
         policestationlist.add("Select PS");
         policestationlist_id.add("0");
+        // No station of an earlier district stays chosen, even when this load fails.
+        policeStation = "Select PS";
+        index1 = "0";
 
 
         String ps_listing = ServerAPILink.ps_listing;
@@ -499,6 +502,7 @@ public class DistrictActivity extends AppCompatActivity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         finalLoading_chk.dismiss();
+                        Toast.makeText(DistrictActivity.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -514,6 +518,8 @@ public class DistrictActivity extends AppCompatActivity{
         // ms, so the error listener can fire only after about 90 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The queue's threads end once its one request has finished.
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -572,10 +578,12 @@ public class DistrictActivity extends AppCompatActivity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading_chk.dismiss();
-
+                        Toast.makeText(DistrictActivity.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
                     }
                 });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The queue's threads end once its one request has finished.
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -43,6 +43,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -466,8 +467,11 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
                 return params;
             }
         };
-        // Builds a new request queue on every call, including each retry.
-        Volley.newRequestQueue(NewActivity.this).add(postRequest);
+        // Builds a new request queue on every call, including each retry. Its threads end once its
+        // one request has finished.
+        RequestQueue queue = Volley.newRequestQueue(NewActivity.this);
+        queue.addRequestFinishedListener(request -> queue.stop());
+        queue.add(postRequest);
     }
     InstallStateUpdatedListener installStateUpdatedListener = new InstallStateUpdatedListener() {
         @Override
@@ -486,6 +490,13 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // The install listener holds this activity, so it goes with it.
+        mAppUpdateManager.unregisterListener(installStateUpdatedListener);
+        super.onDestroy();
+    }
 
     //Dialogue App Exit
 

@@ -337,16 +337,20 @@ public class NotificationPage extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            Toast.makeText(NotificationPage.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(NotificationPage.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
             }
         });
 
         RequestQueue queue = Volley.newRequestQueue(this);
+        // The queue's threads end once its one request has finished.
+        queue.addRequestFinishedListener(request -> queue.stop());
         queue.add(stringRequest);
     }
 

@@ -253,6 +253,7 @@ public class PSDescActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading_chk.dismiss();
+                        Toast.makeText(PSDescActivity.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -270,6 +271,8 @@ public class PSDescActivity extends AppCompatActivity {
         // 30000 × 1 = 60000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The queue's threads end once its one request has finished.
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
         // Set outside the callback, so it is in place before rows arrive. Positions match

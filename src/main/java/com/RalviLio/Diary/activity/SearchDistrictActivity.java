@@ -14,6 +14,7 @@ import com.RalviLio.Diary.R;
 import com.RalviLio.Diary.adapter.SearchSearchAdapter;
 import com.RalviLio.Diary.utils.ServerAPILink;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -83,9 +84,13 @@ public class SearchDistrictActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(SearchDistrictActivity.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        // The queue's threads end once its one request has finished.
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
     }
 
     /**

@@ -241,7 +241,8 @@ public class SearchNameResult extends AppCompatActivity {
                     {
 
                         // getJSONArray throws if "data" is missing or not an array. The catch
-                        // below then only dismisses the dialog and leaves the list empty.
+                        // below then dismisses the dialog, says the load failed and leaves the
+                        // list empty.
                         JSONArray dataArray = obj.getJSONArray("data");
 
                         // Dismissed before the rows are built, so a parse failure inside the loop
@@ -294,6 +295,7 @@ public class SearchNameResult extends AppCompatActivity {
                     // searchresult.
                     e.printStackTrace();
                     loading_chk.dismiss();
+                    Toast.makeText(SearchNameResult.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -305,6 +307,7 @@ public class SearchNameResult extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 //hiding the progressbar after completion
                 loading_chk.dismiss();
+                Toast.makeText(SearchNameResult.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
 
 
 
@@ -335,8 +338,10 @@ public class SearchNameResult extends AppCompatActivity {
 
 
 
-        // A new queue is created for each search rather than shared across the app.
+        // A new queue is created for each search rather than shared across the app. Its threads
+        // end once its one request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(getDetails);
 
         // The listener is attached right after queuing, before any rows exist. Taps can only

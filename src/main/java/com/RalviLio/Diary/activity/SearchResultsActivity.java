@@ -207,9 +207,9 @@ public class SearchResultsActivity extends AppCompatActivity {
                     int status = jObj.optInt("status");
                     if (status == 1) {
                         loading_chk.dismiss();
-                        // getJSONArray throws when "data" is missing. The catch below only
-                        // dismisses the dialog, leaving an empty list without the "no result"
-                        // view.
+                        // getJSONArray throws when "data" is missing. The catch below dismisses
+                        // the dialog and says the load failed, leaving an empty list without the
+                        // "no result" view.
                         JSONArray resultsarray = jObj.getJSONArray("data");
 
                         for (int i = 0; i < resultsarray.length(); i++) {
@@ -252,6 +252,7 @@ public class SearchResultsActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     loading_chk.dismiss();
+                    Toast.makeText(SearchResultsActivity.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -261,6 +262,7 @@ public class SearchResultsActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading_chk.dismiss();
+                Toast.makeText(SearchResultsActivity.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
             }
         })
 
@@ -281,9 +283,11 @@ public class SearchResultsActivity extends AppCompatActivity {
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A fresh queue per search; only one search is made per activity instance.
+        // A fresh queue per search; only one search is made per activity instance. Its threads end
+        // once its one request has finished.
         RequestQueue requestQueue = Volley.
                 newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
 

@@ -63,7 +63,7 @@ public class FavListAdapter extends BaseAdapter {
         String DisName=favlist[0];
         String PsName=favlist[1];
 
-        if(DisName.trim()!=null && PsName.trim()!=null){
+        if(DisName!=null && PsName!=null && !DisName.trim().isEmpty() && !PsName.trim().isEmpty()){
             distname.setText(DisName.trim());
             psname.setText(PsName.trim());
         }
