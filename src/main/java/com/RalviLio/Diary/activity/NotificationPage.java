@@ -260,7 +260,7 @@ public class NotificationPage extends AppCompatActivity {
                                         // From API 24 the one-argument fromHtml is deprecated.
                                         // FROM_HTML_MODE_LEGACY gives the same result as the older
                                         // call.
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             return String.valueOf(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
                                         } else {
                                             return String.valueOf(Html.fromHtml(html));

@@ -98,8 +98,7 @@ public class SettingsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent intent = new Intent(Intent.ACTION_CALL);
-                                // Concatenation yields "tel:112".
-                                intent.setData(Uri.parse("tel:" + 112));
+                                intent.setData(Uri.parse("tel:112"));
                                 pendingCall = intent;
                                 // The request is asynchronous; the check below still fails on the
                                 // first tap, and the call starts from onRequestPermissionsResult
