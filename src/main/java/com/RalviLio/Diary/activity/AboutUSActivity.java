@@ -39,13 +39,13 @@ public class AboutUSActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.main_toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.main_toolbar_title);
         toolbar_title.setText("Odisha Police Directory");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        toolbarimgbtn2 = (ImageButton)findViewById(R.id.toolbar_imgbtn2);
+        toolbarimgbtn2 = findViewById(R.id.toolbar_imgbtn2);
 
         toolbarimgbtn2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class AboutUSActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
 
-        webview = (WebView)findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         Random randomGenerator = new Random();
         // nextInt(15) gives 0 to 14, so randomInt is 65 to 79 and the URL ends in something like
         // "?n=72". The query value changes from one load to the next.

@@ -34,13 +34,13 @@ public class ContactActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.main_toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.main_toolbar_title);
         toolbar_title.setText("Odisha Police Directory");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        toolbarimgbtn2 = (ImageButton)findViewById(R.id.toolbar_imgbtn2);
+        toolbarimgbtn2 = findViewById(R.id.toolbar_imgbtn2);
 
         toolbarimgbtn2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ContactActivity extends AppCompatActivity {
         }
 
 
-        webview = (WebView)findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         Random randomGenerator = new Random();
         // 0 to 14 plus 65 gives 65 to 79, so the URL ends in something like "?n=70".
         int randomInt = randomGenerator.nextInt(15);

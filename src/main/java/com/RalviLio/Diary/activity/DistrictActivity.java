@@ -98,8 +98,8 @@ public class DistrictActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_district);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.main_toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbar_title = findViewById(R.id.main_toolbar_title);
         toolbar_title.setText("Odisha Police Directory");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -133,8 +133,8 @@ public class DistrictActivity extends AppCompatActivity{
 
 
 
-        text = (AutoCompleteTextView) findViewById(R.id.spinnerdistrict);
-        spinnerps = (Spinner) findViewById(R.id.spinnerps);
+        text = findViewById(R.id.spinnerdistrict);
+        spinnerps = findViewById(R.id.spinnerps);
 
         try {
             district = getIntent().getStringExtra("id");
@@ -151,18 +151,18 @@ public class DistrictActivity extends AppCompatActivity{
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        btnfooter = (Button) findViewById(R.id.buttonCall);
-        imgspinner = (ImageButton) findViewById(R.id.imgbtn);
-        imgspinner1 = (ImageButton) findViewById(R.id.imgbtn1);
-        getnumberbtn = (Button) findViewById(R.id.getnumberbtn);
-        favourite = (ImageButton) findViewById(R.id.favbtn);
-        favlist = (ListView) findViewById(R.id.llistview);
+        btnfooter = findViewById(R.id.buttonCall);
+        imgspinner = findViewById(R.id.imgbtn);
+        imgspinner1 = findViewById(R.id.imgbtn1);
+        getnumberbtn = findViewById(R.id.getnumberbtn);
+        favourite = findViewById(R.id.favbtn);
+        favlist = findViewById(R.id.llistview);
         // Removes the default all-caps transformation, so the labels show as written.
         btnfooter.setTransformationMethod(null);
         getnumberbtn.setTransformationMethod(null);
         imgspinner.setClickable(true);
 
-        toolbarimgbtn = (ImageButton) findViewById(R.id.toolbar_imgbtn);
+        toolbarimgbtn = findViewById(R.id.toolbar_imgbtn);
         //shared preference
         SharedPreferences sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         // Saved choices written when the number is requested: names under capitalised keys, ids
@@ -185,7 +185,7 @@ public class DistrictActivity extends AppCompatActivity{
             });
         }
 
-        likeButton= (LikeButton) findViewById(R.id.like);
+        likeButton= findViewById(R.id.like);
 
         //set the cursor not visible on edit text area
         text.setCursorVisible(false);
@@ -193,7 +193,7 @@ public class DistrictActivity extends AppCompatActivity{
         // SearchDistrictActivity.
         text.setInputType(InputType.TYPE_NULL);
 
-        LinearLayout layout=(LinearLayout)findViewById(R.id.parent_layout);
+        LinearLayout layout=findViewById(R.id.parent_layout);
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,7 +41,7 @@ public class LegalActivity extends AppCompatActivity {
         });
 
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         // The "\n\n" breaks inside paragraphs render as plain whitespace in HTML. Only the h4, h5,
         // hr and p tags shape the layout.
         String customHtml = "<html><body>" +

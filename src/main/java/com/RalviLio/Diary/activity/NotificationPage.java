@@ -123,13 +123,12 @@ public class NotificationPage extends AppCompatActivity {
             finish();
             return;
         }
-        View adContainer = findViewById(R.id.banner_container_n);
-        // The banner is built in code and added to the container, so the container must be a
-        // LinearLayout or the cast fails.
+        LinearLayout adContainer = findViewById(R.id.banner_container_n);
+        // The banner is built in code and added to the container.
         AdView mAdView = new AdView(getApplicationContext());
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        ((LinearLayout) adContainer).addView(mAdView);
+        adContainer.addView(mAdView);
 
         AdRequest banner_adRequest = new AdRequest.Builder()
                 .build();

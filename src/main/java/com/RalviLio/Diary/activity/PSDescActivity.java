@@ -108,12 +108,11 @@ public class PSDescActivity extends AppCompatActivity {
             }
         });
 
-        View adContainer = findViewById(R.id.banner_container);
-        // The container must be a LinearLayout, or the cast below fails.
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         AdView mAdView = new AdView(getApplicationContext());
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        ((LinearLayout) adContainer).addView(mAdView);
+        adContainer.addView(mAdView);
 
         AdRequest banner_adRequest = new AdRequest.Builder()
                 .build();

@@ -87,7 +87,7 @@ public class SearchNameResult extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_name_result);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         // Non-null here because the toolbar was just installed as the action bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -102,13 +102,13 @@ public class SearchNameResult extends AppCompatActivity {
             }
         });
 
-        TextView mTitle = (TextView) findViewById(R.id.main_toolbar_title);
+        TextView mTitle = findViewById(R.id.main_toolbar_title);
         TextView toolbar_title = findViewById(R.id.main_toolbar_title);
         toolbar_title.setText("Odisha Police Directory");
 
         loading_chk = new ProgressDialog(this);
-        pslistadapter = (ListView) findViewById(R.id.search_list);
-        no_result = (TextView) findViewById(R.id.no_result);
+        pslistadapter = findViewById(R.id.search_list);
+        no_result = findViewById(R.id.no_result);
 
 
 
@@ -154,7 +154,7 @@ public class SearchNameResult extends AppCompatActivity {
 
 
 
-        btnfooter = (Button) findViewById(R.id.buttonCall);
+        btnfooter = findViewById(R.id.buttonCall);
         // Clearing the transformation keeps the button label in the case written in the layout
         // instead of all caps.
         btnfooter.setTransformationMethod(null);

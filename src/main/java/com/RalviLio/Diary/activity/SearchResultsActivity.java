@@ -92,16 +92,16 @@ public class SearchResultsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_search_results);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar3);
-        pslistadapter = (ListView) findViewById(R.id.search_list);
+        Toolbar toolbar = findViewById(R.id.toolbar3);
+        pslistadapter = findViewById(R.id.search_list);
         ((TextView) findViewById(R.id.main_toolbar_title)).setText(
                 "Odisha Police Directory");
 
         loading_chk = new ProgressDialog(this);
 
         toolbarimgbtn2 = findViewById(R.id.toolbar_imgbtn2);
-        pageno_textview=(TextView) findViewById(R.id.pageno_textview);
-        no_result=(TextView) findViewById(R.id.no_result);
+        pageno_textview=findViewById(R.id.pageno_textview);
+        no_result=findViewById(R.id.no_result);
 
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Counts the device as online when either mobile data or Wi-Fi is connected. Offline,
@@ -129,7 +129,7 @@ public class SearchResultsActivity extends AppCompatActivity {
         searchnumber = getIntent().getStringExtra("search_number");
         getSearchNumber(searchnumber);
 
-        btnfooter = (Button) findViewById(R.id.buttonCall);
+        btnfooter = findViewById(R.id.buttonCall);
         btnfooter.setTransformationMethod(null);
         btnfooter.setOnClickListener(new View.OnClickListener() {
             @Override

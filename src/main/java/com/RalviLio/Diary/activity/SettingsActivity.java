@@ -56,17 +56,17 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ((TextView) findViewById(R.id.main_toolbar_title)).setText(
                 "Odisha Police Directory");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        toolbarimgbtn2 = (ImageButton) findViewById(R.id.toolbar_imgbtn2);
-        btnfooter = (Button) findViewById(R.id.buttonCall);
-        settingslist = (ListView) findViewById(R.id.l_pslist);
+        toolbarimgbtn2 = findViewById(R.id.toolbar_imgbtn2);
+        btnfooter = findViewById(R.id.buttonCall);
+        settingslist = findViewById(R.id.l_pslist);
         btnfooter.setTransformationMethod(null);
-        text = (TextView) findViewById(R.id.l_textView);
+        text = findViewById(R.id.l_textView);
         toolbarimgbtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class VersionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_version);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ((TextView) findViewById(R.id.main_toolbar_title)).setText(
                 "Odisha Police Directory");
         setSupportActionBar(toolbar);
@@ -39,7 +39,7 @@ public class VersionActivity extends AppCompatActivity {
         });
 
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
         // Resource strings are inserted without escaping, so any markup characters in them render
         // as HTML.

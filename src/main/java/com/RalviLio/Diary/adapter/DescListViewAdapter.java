@@ -49,9 +49,9 @@ public class DescListViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View row = context.getLayoutInflater().inflate(R.layout.activity_psdescription, null, true);
-        TextView Desc = (TextView) row.findViewById(R.id.desc_textView);
-        TextView Contact_number = (TextView) row.findViewById(R.id.mob_textView);
-        TextView alt_number = (TextView) row.findViewById(R.id.mob_textView1);
+        TextView Desc = row.findViewById(R.id.desc_textView);
+        TextView Contact_number = row.findViewById(R.id.mob_textView);
+        TextView alt_number = row.findViewById(R.id.mob_textView1);
         // All three getters must return non-null values. trim() is called on each, so a null
         // throws here instead of showing an empty field.
         String pol_details=resultItems2.get(position).getName().trim();

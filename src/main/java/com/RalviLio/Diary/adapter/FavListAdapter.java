@@ -46,7 +46,7 @@ public class FavListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         View row = context.getLayoutInflater().inflate(R.layout.favlist_item,null, true);
 
-        TextView title = (TextView)row.findViewById(R.id.l_title);
+        TextView title = row.findViewById(R.id.l_title);
 
         SpannableString spanString = new SpannableString("My favourites");
         // 13 is the length of "My favourites", so the underline covers the whole title. Change
@@ -55,8 +55,8 @@ public class FavListAdapter extends BaseAdapter {
 
         title.setText(spanString);
 
-        TextView distname=(TextView) row.findViewById(R.id.l_distText);
-        TextView psname=(TextView) row.findViewById(R.id.l_psText);
+        TextView distname=row.findViewById(R.id.l_distText);
+        TextView psname=row.findViewById(R.id.l_psText);
 
         // favlist needs at least two entries: the district at index 0 and the police station at
         // index 1. A shorter array throws ArrayIndexOutOfBoundsException.

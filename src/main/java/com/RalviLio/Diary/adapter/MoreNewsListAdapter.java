@@ -106,11 +106,11 @@ public class MoreNewsListAdapter extends RecyclerView.Adapter<MoreNewsListAdapte
         public MyHolder(View itemView) {
             super(itemView);
 
-            Heading = (TextView) itemView.findViewById(R.id.heading);
-            Source = (TextView) itemView.findViewById(R.id.source);
-            Date = (TextView) itemView.findViewById(R.id.date);
-            Img = (ImageView) itemView.findViewById(R.id.img);
-            NewsCard = (CardView) itemView.findViewById(R.id.newscard);
+            Heading = itemView.findViewById(R.id.heading);
+            Source = itemView.findViewById(R.id.source);
+            Date = itemView.findViewById(R.id.date);
+            Img = itemView.findViewById(R.id.img);
+            NewsCard = itemView.findViewById(R.id.newscard);
 
         }
     }

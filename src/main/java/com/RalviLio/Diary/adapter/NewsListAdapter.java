@@ -106,11 +106,11 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.MyHold
         public MyHolder(View itemView) {
             super(itemView);
 
-            Heading = (TextView) itemView.findViewById(R.id.heading);
-            Source = (TextView) itemView.findViewById(R.id.source);
-            Date = (TextView) itemView.findViewById(R.id.date);
-            Img = (ImageView) itemView.findViewById(R.id.img);
-            Newscard = (CardView) itemView.findViewById(R.id.news_card_view);
+            Heading = itemView.findViewById(R.id.heading);
+            Source = itemView.findViewById(R.id.source);
+            Date = itemView.findViewById(R.id.date);
+            Img = itemView.findViewById(R.id.img);
+            Newscard = itemView.findViewById(R.id.news_card_view);
         }
     }
 }

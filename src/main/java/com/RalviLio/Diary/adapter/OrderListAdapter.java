@@ -87,7 +87,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyHo
         public MyHolder(View itemView) {
             super(itemView);
 
-            Heading = (TextView) itemView.findViewById(R.id.heading);
+            Heading = itemView.findViewById(R.id.heading);
 
         }
     }

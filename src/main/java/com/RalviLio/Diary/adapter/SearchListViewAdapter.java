@@ -53,13 +53,13 @@ public class SearchListViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View row = context.getLayoutInflater().inflate(R.layout.activity_search_name_details, null, true);
-        txtDesc = (TextView) row.findViewById(R.id.search_textView);
-        Dist_Desc = (TextView) row.findViewById(R.id.dist_desc);
-        Ps_Desc = (TextView) row.findViewById(R.id.ps_desc);
-        No_Desc = (TextView) row.findViewById(R.id.number_desc);
+        txtDesc = row.findViewById(R.id.search_textView);
+        Dist_Desc = row.findViewById(R.id.dist_desc);
+        Ps_Desc = row.findViewById(R.id.ps_desc);
+        No_Desc = row.findViewById(R.id.number_desc);
         // The label is looked up, but its text and visibility stay as the layout sets them.
-        alt_number_label = (TextView) row.findViewById(R.id.alt_number_label);
-        alt_number_desc = (TextView) row.findViewById(R.id.alt_number_desc);
+        alt_number_label = row.findViewById(R.id.alt_number_label);
+        alt_number_desc = row.findViewById(R.id.alt_number_desc);
 
             // The values are shown exactly as the getters return them, without trimming.
             String pol_details = resultItems1.get(position).getName();

@@ -43,7 +43,7 @@ public class SettingsViewAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         View row = context.getLayoutInflater().inflate(R.layout.activity_settings_desc,null, true);
 
-        TextView Font_setting = (TextView)row.findViewById(R.id.l_textView1);
+        TextView Font_setting = row.findViewById(R.id.l_textView1);
 
         String News_Settings = settings[position];
 

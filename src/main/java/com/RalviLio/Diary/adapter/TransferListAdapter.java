@@ -77,7 +77,7 @@ public class TransferListAdapter extends RecyclerView.Adapter<TransferListAdapte
         public MyHolder(View itemView) {
             super(itemView);
 
-            Heading = (TextView) itemView.findViewById(R.id.heading);
+            Heading = itemView.findViewById(R.id.heading);
 
         }
     }

@@ -61,8 +61,8 @@ public class WebsiteAdapter extends BaseAdapter {
         // leaving the grid to add the view.
         grid = inflater.inflate(R.layout.grid_single,parent, false);
 
-        TextView textView = (TextView) grid.findViewById(R.id.grid_text);
-        ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+        TextView textView = grid.findViewById(R.id.grid_text);
+        ImageView imageView = grid.findViewById(R.id.grid_image);
 
         textView.setText(impwebsitelist[position]);
         imageView.setImageResource(websiteImages[position]);
