@@ -74,14 +74,13 @@ public class AboutUSActivity extends AppCompatActivity {
 
         LinearLayout adContainer = findViewById(R.id.banner_container);
 
-        AdView mAdView = new AdView(getApplicationContext());
         // Kept in a field so onDestroy can release it.
-        adView = mAdView;
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adContainer.addView(mAdView);
+        adView = new AdView(getApplicationContext());
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        adContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
 
         webview = findViewById(R.id.webview);

@@ -450,7 +450,6 @@ public class DistrictActivity extends AppCompatActivity{
 
         String ps_listing = ServerAPILink.ps_listing;
 
-        final ProgressDialog finalLoading_chk = loading_chk;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ps_listing, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -483,17 +482,17 @@ public class DistrictActivity extends AppCompatActivity{
                         adapter.setDropDownViewResource(R.layout.spinner_item);
                         spinnerps.setAdapter(adapter);
 
-                        finalLoading_chk.dismiss();
+                        loading_chk.dismiss();
 
                     } else {
 
-                        finalLoading_chk.dismiss();
+                        loading_chk.dismiss();
 
                         Toast.makeText(DistrictActivity.this, "No result found, Try again!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    finalLoading_chk.dismiss();
+                    loading_chk.dismiss();
                 }
 
             }
@@ -501,7 +500,7 @@ public class DistrictActivity extends AppCompatActivity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        finalLoading_chk.dismiss();
+                        loading_chk.dismiss();
                         Toast.makeText(DistrictActivity.this, "Could not load, try again!", Toast.LENGTH_SHORT).show();
                     }
                 }) {

@@ -203,11 +203,10 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
         String action = intent.getAction();
         Uri data = intent.getData();
         try {
-            Intent FROM_OPD_NOTI = getIntent();
             // A launch with no action throws here. The catch below swallows it, so normal launches
             // continue.
-            if (FROM_OPD_NOTI != null && FROM_OPD_NOTI.getAction().equals(LAUNCH_FROM_URL)) {
-                Bundle bundle = FROM_OPD_NOTI.getExtras();
+            if (intent != null && intent.getAction().equals(LAUNCH_FROM_URL)) {
+                Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     String message = bundle.getString("msg_from_opd");
                     // "0" is appended before splitting. For example, "5/7" becomes "5/70", giving
@@ -228,16 +227,10 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
 
             // Link launches take the news id from the path. The leading "/" makes element 0 empty.
             // For example, "/a/b/c/cat/42" splits to ["", "a", "b", "c", "cat", "42"], giving
-            // category "cat" and news_id "42". A path with fewer than five segments names no news
-            // and keeps the home screen.
+            // news_id "42". A path with fewer than five segments names no news and keeps the home
+            // screen.
             if (Intent.ACTION_VIEW.equals(action) && data != null && data.getPathSegments().size() >= 5) {
-            Uri uri = Uri.parse(String.valueOf(data));
-            String name = data.getLastPathSegment();
-            String scheme = uri.getScheme();
-            String host = uri.getAuthority();
-            String exa = uri.getPath();
-            String[] arrOfStrs = exa.split("/");
-            String category = arrOfStrs[4];
+            String[] arrOfStrs = data.getPath().split("/");
             String news_id = arrOfStrs[5];
 
             Intent i = new Intent(this, NotificationPage.class);

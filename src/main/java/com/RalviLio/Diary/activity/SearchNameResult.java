@@ -102,7 +102,6 @@ public class SearchNameResult extends AppCompatActivity {
             }
         });
 
-        TextView mTitle = findViewById(R.id.main_toolbar_title);
         TextView toolbar_title = findViewById(R.id.main_toolbar_title);
         toolbar_title.setText("Odisha Police Directory");
 

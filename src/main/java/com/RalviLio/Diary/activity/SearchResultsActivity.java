@@ -303,9 +303,8 @@ public class SearchResultsActivity extends AppCompatActivity {
                 mobile[0] = searchresult.get(position).getMobile();
                 mobile[1] = searchresult.get(position).getContact_number();
 
-                String test = mobile[0];
                 // "N/A" in the mobile field skips the choice dialog and offers only contact_no.
-                if (!test.equals("N/A")) {
+                if (!mobile[0].equals("N/A")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SearchResultsActivity.this);
                     builder.setTitle("Select a number to call");
                     builder.setItems(mobile, new DialogInterface.OnClickListener() {
