@@ -89,8 +89,8 @@ public class AboutUSActivity extends AppCompatActivity {
         // "?n=72". The query value changes from one load to the next.
         int randomInt = randomGenerator.nextInt(15);
         randomInt += 65;
-        String escapedValue = ServerAPILink.aboutapp + "?n=" + randomInt ;
-        webview.loadUrl(escapedValue);
+        String url = ServerAPILink.aboutapp + "?n=" + randomInt ;
+        webview.loadUrl(url);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class ContactActivity extends AppCompatActivity {
         // 0 to 14 plus 65 gives 65 to 79, so the URL ends in something like "?n=70".
         int randomInt = randomGenerator.nextInt(15);
         randomInt += 65;
-        String escapedValue = ServerAPILink.authorpublisher + "?n=" + randomInt ;
-        webview.loadUrl(escapedValue);
+        String url = ServerAPILink.authorpublisher + "?n=" + randomInt ;
+        webview.loadUrl(url);
     }
 
     @Override

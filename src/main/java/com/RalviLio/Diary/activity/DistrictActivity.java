@@ -74,7 +74,7 @@ public class DistrictActivity extends AppCompatActivity{
     static final Integer PHONE = 1;
     /** The call last confirmed; onRequestPermissionsResult places it once CALL_PHONE is granted. */
     Intent pendingCall;
-    String policeStation, index1, district,district_name;
+    String policeStation, policeStationIndex, district,district_name;
     List<String> districtlist = new ArrayList<String>();
     List<String> districtlist_id = new ArrayList<String>();
     List<String> policestationlist = new ArrayList<String>();
@@ -272,7 +272,7 @@ public class DistrictActivity extends AppCompatActivity{
                 // The same position indexes both parallel lists. Position 0 yields the placeholder
                 // name and id "0", which the get-number check rejects.
                 policeStation = policestationlist.get(position);
-                index1 = policestationlist_id.get(position);
+                policeStationIndex = policestationlist_id.get(position);
                 if(status){
                     status = false;
 
@@ -303,13 +303,13 @@ public class DistrictActivity extends AppCompatActivity{
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("District", district_name);
                         editor.putString("Policestation", policeStation);
-                        editor.putString("index", index1+"");
+                        editor.putString("index", policeStationIndex+"");
                         editor.putString("district", district);
                         editor.apply();
 
                         Intent intent = new Intent(DistrictActivity.this, PSDescActivity.class);
                         intent.putExtra("Policestation", policeStation);
-                        intent.putExtra("index", index1+"");
+                        intent.putExtra("index", policeStationIndex+"");
                         intent.putExtra("District", district_name);
                         intent.putExtra("district", district);
 
@@ -389,7 +389,7 @@ public class DistrictActivity extends AppCompatActivity{
      * tap.
      */
     private Boolean askForPermission(String permission, Integer requestCode) {
-        Boolean au = false;
+        Boolean result = false;
 
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 
@@ -404,10 +404,10 @@ public class DistrictActivity extends AppCompatActivity{
                 ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             }
 
-            au = true;
+            result = true;
 
         }
-        return au;
+        return result;
     }
 
     /**
@@ -445,7 +445,7 @@ public class DistrictActivity extends AppCompatActivity{
         policestationlist_id.add("0");
         // No station of an earlier district stays chosen, even when this load fails.
         policeStation = "Select PS";
-        index1 = "0";
+        policeStationIndex = "0";
 
 
         String ps_listing = ServerAPILink.ps_listing;
@@ -460,9 +460,9 @@ public class DistrictActivity extends AppCompatActivity{
                     // optInt gives 0 when "status" is absent, so only an explicit 1 fills the
                     // spinner. A missing "data" array makes getJSONArray throw, which is caught
                     // below.
-                    int loginStatus = jsonObject.optInt("status");
+                    int status_res = jsonObject.optInt("status");
 
-                    if (loginStatus == 1) {
+                    if (status_res == 1) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 

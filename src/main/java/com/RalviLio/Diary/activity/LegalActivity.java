@@ -25,8 +25,8 @@ public class LegalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_legal);
        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        final TextView signUpTxt =  findViewById(R.id.main_toolbar_title);
-        signUpTxt.setText("Odisha Police Directory");
+        final TextView toolbar_title =  findViewById(R.id.main_toolbar_title);
+        toolbar_title.setText("Odisha Police Directory");
         setSupportActionBar(toolbar);
         // The title is shown by the custom TextView above, so the default action bar title is
         // hidden to avoid showing it twice.

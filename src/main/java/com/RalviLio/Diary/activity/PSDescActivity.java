@@ -61,7 +61,7 @@ public class PSDescActivity extends AppCompatActivity {
 
     TextView pagedesc_textview;
     // policestationdesc_listview ps_listview click sections
-    ListView pslistadapter;
+    ListView pslistview;
     DescListViewAdapter adapter;
 
     String policestation;
@@ -121,7 +121,7 @@ public class PSDescActivity extends AppCompatActivity {
 
         pagedesc_textview = findViewById(R.id.pageno_textview);
         date = findViewById(R.id.date);
-        pslistadapter = findViewById(R.id.psdesc_list);
+        pslistview = findViewById(R.id.psdesc_list);
         btnfooter = findViewById(R.id.buttonCall);
         // Removes the all-caps transformation so the button text shows as written.
         btnfooter.setTransformationMethod(null);
@@ -222,22 +222,20 @@ public class PSDescActivity extends AppCompatActivity {
                                 for (int i = 0; i < arr.length(); i++) {
                                     Police post = new Police();
                                     JSONObject jsonObject = arr.getJSONObject(i);
-                                    // The local names do not match the keys: contact_no maps to
-                                    // the contact number, mobile to the mobile, name to the name.
                                     // optString gives "" for a missing key, never null.
-                                    String ps_id = jsonObject.optString("contact_no");
-                                    String date = jsonObject.optString("mobile");
-                                    String ncrb_no = jsonObject.optString("name");
+                                    String contact_no = jsonObject.optString("contact_no");
+                                    String mobile = jsonObject.optString("mobile");
+                                    String name = jsonObject.optString("name");
 
-                                    post.setContact_number(ps_id);
-                                    post.setMobile(date);
-                                    post.setName(ncrb_no);
+                                    post.setContact_number(contact_no);
+                                    post.setMobile(mobile);
+                                    post.setName(name);
                                     // Rows are only ever appended. Loading happens once per
                                     // onCreate, so each row appears once.
                                     policestationdesc.add(post);
                                 }
                                 adapter = new DescListViewAdapter(PSDescActivity.this, policestationdesc);
-                                pslistadapter.setAdapter(adapter);
+                                pslistview.setAdapter(adapter);
                             } else {
                                 loading_chk.dismiss();
                                 Toast.makeText(PSDescActivity.this, "No office in this post", Toast.LENGTH_SHORT).show();
@@ -276,25 +274,25 @@ public class PSDescActivity extends AppCompatActivity {
 
         // Set outside the callback, so it is in place before rows arrive. Positions match
         // policestationdesc because the adapter is built from that list.
-        pslistadapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pslistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 final String name = policestationdesc.get(i).getName();
                 // Index 0 holds the mobile and index 1 the contact number. This is the order shown
                 // in the chooser and the index passed as which.
-                final String[] mobile = new String[]{policestationdesc.get(i).getMobile(), policestationdesc.get(i).getContact_number()};
+                final String[] numbers = new String[]{policestationdesc.get(i).getMobile(), policestationdesc.get(i).getContact_number()};
 
                 // "N/A" as the mobile skips the chooser and offers the contact number directly.
                 // Any other value, even an empty one, shows both numbers.
-                if (!mobile[0].equals("N/A")) {
+                if (!numbers[0].equals("N/A")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(PSDescActivity.this);
                     builder.setTitle("Select a number to call");
-                    builder.setItems(mobile, new DialogInterface.OnClickListener() {
+                    builder.setItems(numbers, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, final int which) {
                             new MaterialStyledDialog.Builder(PSDescActivity.this)
                                     .setTitle("Are you sure want to call "+ name +"?")
-                                    .setDescription(mobile[which])
+                                    .setDescription(numbers[which])
                                     .setStyle(Style.HEADER_WITH_ICON)
                                     .setIcon(R.mipmap.ic_call)
                                     .setHeaderColor(R.color.colorPrimaryDark)
@@ -309,7 +307,7 @@ public class PSDescActivity extends AppCompatActivity {
                                             Intent intent = new Intent(Intent.ACTION_CALL);
                                             // which is the chooser index, so it picks the mobile
                                             // or the contact number from the array above.
-                                            intent.setData(Uri.parse("tel:" + mobile[which]));
+                                            intent.setData(Uri.parse("tel:" + numbers[which]));
                                             pendingCall = intent;
                                             status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                             if (ActivityCompat.checkSelfPermission(PSDescActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -333,7 +331,7 @@ public class PSDescActivity extends AppCompatActivity {
                 } else {
                     new MaterialStyledDialog.Builder(PSDescActivity.this)
                             .setTitle("Are you sure want to call "+ name +"?")
-                            .setDescription(mobile[1])
+                            .setDescription(numbers[1])
                             .setStyle(Style.HEADER_WITH_ICON)
                             .setIcon(R.mipmap.ic_call)
                             .setHeaderColor(R.color.colorPrimaryDark)
@@ -348,7 +346,7 @@ public class PSDescActivity extends AppCompatActivity {
                                     Intent intent = new Intent(Intent.ACTION_CALL);
                                     // Only reached when the mobile is "N/A", so the contact number
                                     // is dialled.
-                                    intent.setData(Uri.parse("tel:" + mobile[1]));
+                                    intent.setData(Uri.parse("tel:" + numbers[1]));
                                     pendingCall = intent;
                                     status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                     if (ActivityCompat.checkSelfPermission(PSDescActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class SearchNameResult extends AppCompatActivity {
 
     String searchname;
-    ListView pslistadapter;
+    ListView pslistview;
     boolean connected;
     ProgressDialog loading_chk;
 
@@ -106,7 +106,7 @@ public class SearchNameResult extends AppCompatActivity {
         toolbar_title.setText("Odisha Police Directory");
 
         loading_chk = new ProgressDialog(this);
-        pslistadapter = findViewById(R.id.search_list);
+        pslistview = findViewById(R.id.search_list);
         no_result = findViewById(R.id.no_result);
 
 
@@ -252,25 +252,25 @@ public class SearchNameResult extends AppCompatActivity {
                         // optString returns an empty string for absent keys, so every row gets
                         // five non-null fields.
                         for (int i = 0; i < dataArray.length(); i++) {
-                            Police searchresult1 = new Police();
+                            Police police = new Police();
                             JSONObject dataobj = dataArray.getJSONObject(i);
                             String office_name = dataobj.optString("name");
                             String district_name = dataobj.optString("district_name");
                             String mobile = dataobj.optString("mobile");
                             String policestationname = dataobj.optString("ps_name");
                             String contact_number = dataobj.optString("contact_no");
-                            searchresult1.setName(office_name);
-                            searchresult1.setDistrictname(district_name);
-                            searchresult1.setMobile(mobile);
-                            searchresult1.setPolicestationname(policestationname);
-                            searchresult1.setContact_number(contact_number);
+                            police.setName(office_name);
+                            police.setDistrictname(district_name);
+                            police.setMobile(mobile);
+                            police.setPolicestationname(policestationname);
+                            police.setContact_number(contact_number);
                             // Rows are appended to the shared final list, in server order. The
                             // item click listener indexes this same list by adapter position.
-                            searchresult.add(searchresult1);
+                            searchresult.add(police);
 
                         }
                         adapter=new SearchListViewAdapter(SearchNameResult.this,searchresult,search_name);
-                        pslistadapter.setAdapter(adapter);
+                        pslistview.setAdapter(adapter);
 
                          //Interstitial Ad code
 
@@ -284,7 +284,7 @@ public class SearchNameResult extends AppCompatActivity {
                         // instead.
                         loading_chk.dismiss();
                         no_result.setVisibility(View.VISIBLE);
-                        pslistadapter.setVisibility(View.GONE);
+                        pslistview.setVisibility(View.GONE);
                         Toast.makeText(SearchNameResult.this,"No office in this post",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -345,7 +345,7 @@ public class SearchNameResult extends AppCompatActivity {
 
         // The listener is attached right after queuing, before any rows exist. Taps can only
         // happen once the response has filled the adapter.
-        pslistadapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pslistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent,View view,int position, long id) {
@@ -358,18 +358,18 @@ public class SearchNameResult extends AppCompatActivity {
 
                 // Index 0 is the mobile and index 1 is the office contact number. The picker's
                 // index maps straight back into this array.
-                final String[] mobile = {searchresult.get(position).getMobile(),searchresult.get(position).getContact_number()};
+                final String[] numbers = {searchresult.get(position).getMobile(),searchresult.get(position).getContact_number()};
 
                 // A mobile of exactly "N/A" skips the picker and offers only the contact number.
-                if(!(mobile[0].equals("N/A"))) {
+                if(!(numbers[0].equals("N/A"))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SearchNameResult.this);
                     builder.setTitle("Select a number to call");
-                    builder.setItems(mobile, new DialogInterface.OnClickListener() {
+                    builder.setItems(numbers, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, final int index) {
                             new MaterialStyledDialog.Builder(SearchNameResult.this)
                                     .setTitle("Are you sure want to call " + name + "?")
-                                    .setDescription(mobile[index])
+                                    .setDescription(numbers[index])
                                     .setHeaderColor(R.color.colorPrimaryDark)
                                     .setStyle(Style.HEADER_WITH_ICON)
                                     .setIcon(R.mipmap.ic_call)
@@ -382,7 +382,7 @@ public class SearchNameResult extends AppCompatActivity {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             Intent callIntent = new Intent(Intent.ACTION_CALL);
-                                            callIntent.setData(Uri.parse("tel:" + mobile[index]));
+                                            callIntent.setData(Uri.parse("tel:" + numbers[index]));
 
                                             pendingCall = callIntent;
                                             status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
@@ -408,7 +408,7 @@ public class SearchNameResult extends AppCompatActivity {
                 {
                     new MaterialStyledDialog.Builder(SearchNameResult.this)
                             .setTitle("Are you sure want to call " + name + "?")
-                            .setDescription(mobile[1])
+                            .setDescription(numbers[1])
                             .setHeaderColor(R.color.colorPrimaryDark)
                             .setStyle(Style.HEADER_WITH_ICON)
                             .setIcon(R.mipmap.ic_call)
@@ -421,7 +421,7 @@ public class SearchNameResult extends AppCompatActivity {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                                    callIntent.setData(Uri.parse("tel:" + mobile[1]));
+                                    callIntent.setData(Uri.parse("tel:" + numbers[1]));
 
                                     pendingCall = callIntent;
                                     status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);

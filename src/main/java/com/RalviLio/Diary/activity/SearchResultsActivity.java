@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class SearchResultsActivity extends AppCompatActivity {
 
 
-    ListView pslistadapter;
+    ListView pslistview;
 
     SearchListViewAdapter adapter;
     Button btnfooter;
@@ -93,7 +93,7 @@ public class SearchResultsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_search_results);
         Toolbar toolbar = findViewById(R.id.toolbar3);
-        pslistadapter = findViewById(R.id.search_list);
+        pslistview = findViewById(R.id.search_list);
         ((TextView) findViewById(R.id.main_toolbar_title)).setText(
                 "Odisha Police Directory");
 
@@ -215,17 +215,17 @@ public class SearchResultsActivity extends AppCompatActivity {
                         for (int i = 0; i < resultsarray.length(); i++) {
                             Police pslistdata = new Police();
                             JSONObject obj = resultsarray.getJSONObject(i);
-                            String pm = obj.optString("name");
-                            String ps = obj.optString("district_name");
-                            String co = obj.optString("mobile");
-                            String co1 = obj.optString("ps_name");
-                            String co2 = obj.optString("contact_no");
+                            String name = obj.optString("name");
+                            String district_name = obj.optString("district_name");
+                            String mobile = obj.optString("mobile");
+                            String policestationname = obj.optString("ps_name");
+                            String contact_number = obj.optString("contact_no");
 
-                            pslistdata.setName(pm);
-                            pslistdata.setDistrictname(ps);
-                            pslistdata.setMobile(co);
-                            pslistdata.setPolicestationname(co1);
-                            pslistdata.setContact_number(co2);
+                            pslistdata.setName(name);
+                            pslistdata.setDistrictname(district_name);
+                            pslistdata.setMobile(mobile);
+                            pslistdata.setPolicestationname(policestationname);
+                            pslistdata.setContact_number(contact_number);
 
                             // Entries are appended, never cleared. This works because the search
                             // runs once per activity instance.
@@ -233,7 +233,7 @@ public class SearchResultsActivity extends AppCompatActivity {
 
                         }
                         adapter = new SearchListViewAdapter(SearchResultsActivity.this, searchresult, searchnumber);
-                        pslistadapter.setAdapter(adapter);
+                        pslistview.setAdapter(adapter);
 
                         // The interstitial is requested only after results arrive. loadFullAd
                         // shows it only if it has already finished loading.
@@ -244,7 +244,7 @@ public class SearchResultsActivity extends AppCompatActivity {
                     } else {
 
                         loading_chk.dismiss();
-                        pslistadapter.setVisibility(View.GONE);
+                        pslistview.setVisibility(View.GONE);
                         no_result.setVisibility(View.VISIBLE);
                         Toast.makeText(SearchResultsActivity.this, "Result not found", Toast.LENGTH_SHORT).show();
 
@@ -293,25 +293,25 @@ public class SearchResultsActivity extends AppCompatActivity {
 
         // Registered before the response arrives; the list has no rows to click until the adapter
         // is set.
-        pslistadapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pslistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 final String name = searchresult.get(position).getName();
                 // Index 0 is the personal mobile and index 1 is contact_no. The dialog's `which`
                 // maps straight onto these positions.
-                final String[] mobile = {"", ""};
-                mobile[0] = searchresult.get(position).getMobile();
-                mobile[1] = searchresult.get(position).getContact_number();
+                final String[] numbers = {"", ""};
+                numbers[0] = searchresult.get(position).getMobile();
+                numbers[1] = searchresult.get(position).getContact_number();
 
                 // "N/A" in the mobile field skips the choice dialog and offers only contact_no.
-                if (!mobile[0].equals("N/A")) {
+                if (!numbers[0].equals("N/A")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SearchResultsActivity.this);
                     builder.setTitle("Select a number to call");
-                    builder.setItems(mobile, new DialogInterface.OnClickListener() {
+                    builder.setItems(numbers, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, final int which) {
                             new MaterialStyledDialog.Builder(SearchResultsActivity.this)
                                     .setTitle("Are you sure want to call " + name + "?")
-                                    .setDescription(mobile[which])
+                                    .setDescription(numbers[which])
                                     .setStyle(Style.HEADER_WITH_ICON)
                                     .setIcon(R.mipmap.ic_call)
                                     .setHeaderColor(R.color.colorPrimaryDark)
@@ -324,7 +324,7 @@ public class SearchResultsActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                             Intent intent = new Intent(Intent.ACTION_CALL);
-                                            intent.setData(Uri.parse("tel:" + mobile[which]));
+                                            intent.setData(Uri.parse("tel:" + numbers[which]));
                                             pendingCall = intent;
                                             status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                             if (ActivityCompat.checkSelfPermission(SearchResultsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -349,7 +349,7 @@ public class SearchResultsActivity extends AppCompatActivity {
                 } else {
                     new MaterialStyledDialog.Builder(SearchResultsActivity.this)
                             .setTitle("Are you sure want to call " + name + "?")
-                            .setDescription(mobile[1])
+                            .setDescription(numbers[1])
                             .setStyle(Style.HEADER_WITH_ICON)
                             .setIcon(R.mipmap.ic_call)
                             .setHeaderColor(R.color.colorPrimaryDark)
@@ -362,7 +362,7 @@ public class SearchResultsActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     Intent intent = new Intent(Intent.ACTION_CALL);
-                                    intent.setData(Uri.parse("tel:" + mobile[1]));
+                                    intent.setData(Uri.parse("tel:" + numbers[1]));
                                     pendingCall = intent;
                                     status = askForPermission(Manifest.permission.CALL_PHONE, PHONE);
                                     if (ActivityCompat.checkSelfPermission(SearchResultsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

@@ -43,7 +43,7 @@ public class VersionActivity extends AppCompatActivity {
 
         // Resource strings are inserted without escaping, so any markup characters in them render
         // as HTML.
-        String pData1 = "<html><body>" +
+        String customHtml = "<html><body>" +
                 "<h4 align=\"left\">"+getString(R.string.heading)+"</h4>"+
                 "<hr>"+
                 "<p align=\"justify\">"+getString(R.string.data1)+"</p>"+
@@ -58,7 +58,7 @@ public class VersionActivity extends AppCompatActivity {
                 "</body></html>";
         // loadData treats non-base64 content as URL-encoded, so a '#' or '%' in the text can alter
         // or cut the rendered page.
-        webview.loadData(pData1, "text/html", "utf-8");
+        webview.loadData(customHtml, "text/html", "utf-8");
 
     }
 

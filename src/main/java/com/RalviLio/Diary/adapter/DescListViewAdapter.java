@@ -19,11 +19,11 @@ import java.util.List;
 public class DescListViewAdapter extends BaseAdapter {
     private Activity context;
 
-    List<Police> resultItems2;
+    List<Police> resultItems;
 
-    public DescListViewAdapter(PSDescActivity context, List<Police> resultItems2) {
+    public DescListViewAdapter(PSDescActivity context, List<Police> resultItems) {
         this.context = context;
-        this.resultItems2 =resultItems2;
+        this.resultItems =resultItems;
 
     }
 
@@ -32,12 +32,12 @@ public class DescListViewAdapter extends BaseAdapter {
 
         // The row count follows the stored list, so changes the caller makes to it appear when the
         // list next redraws.
-        return resultItems2.size();
+        return resultItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return resultItems2.get(position);
+        return resultItems.get(position);
     }
 
     @Override
@@ -50,16 +50,16 @@ public class DescListViewAdapter extends BaseAdapter {
 
         View row = context.getLayoutInflater().inflate(R.layout.activity_psdescription, null, true);
         TextView Desc = row.findViewById(R.id.desc_textView);
-        TextView Contact_number = row.findViewById(R.id.mob_textView);
+        TextView Mobile_number = row.findViewById(R.id.mob_textView);
         TextView alt_number = row.findViewById(R.id.mob_textView1);
         // All three getters must return non-null values. trim() is called on each, so a null
         // throws here instead of showing an empty field.
-        String pol_details=resultItems2.get(position).getName().trim();
-        String SS_Number=resultItems2.get(position).getMobile().trim();
-        String alt_Number=resultItems2.get(position).getContact_number().trim();
+        String pol_details=resultItems.get(position).getName().trim();
+        String SS_Number=resultItems.get(position).getMobile().trim();
+        String alt_Number=resultItems.get(position).getContact_number().trim();
 
         Desc.setText(pol_details);
-        Contact_number.setText(SS_Number);
+        Mobile_number.setText(SS_Number);
         alt_number.setText(alt_Number);
         return row;
     }

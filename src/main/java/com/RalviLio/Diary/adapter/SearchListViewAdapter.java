@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class SearchListViewAdapter extends BaseAdapter {
     private Activity context;
-    ArrayList<Police> resultItems1;
+    ArrayList<Police> resultItems;
     public static final String mypreference = "mypref";
     String Search_number;
     /**
@@ -26,9 +26,9 @@ public class SearchListViewAdapter extends BaseAdapter {
      */
     TextView txtDesc,Dist_Desc,Ps_Desc,No_Desc,alt_number_label,alt_number_desc;
 
-    public SearchListViewAdapter(Activity context , ArrayList<Police> resultItems1,String searchNumber) {
+    public SearchListViewAdapter(Activity context , ArrayList<Police> resultItems,String searchNumber) {
         this.context = context;
-        this.resultItems1=resultItems1;
+        this.resultItems=resultItems;
         Search_number = searchNumber;
 
     }
@@ -36,12 +36,12 @@ public class SearchListViewAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return resultItems1.size();
+        return resultItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return resultItems1.get(position);
+        return resultItems.get(position);
     }
 
     @Override
@@ -62,11 +62,11 @@ public class SearchListViewAdapter extends BaseAdapter {
         alt_number_desc = row.findViewById(R.id.alt_number_desc);
 
             // The values are shown exactly as the getters return them, without trimming.
-            String pol_details = resultItems1.get(position).getName();
-            String police_station=resultItems1.get(position).getPolicestationname();
-            String police_dist=resultItems1.get(position).getDistrictname();
-            String SS_Number=resultItems1.get(position).getMobile();
-            String ALT_Number=resultItems1.get(position).getContact_number();
+            String pol_details = resultItems.get(position).getName();
+            String police_station=resultItems.get(position).getPolicestationname();
+            String police_dist=resultItems.get(position).getDistrictname();
+            String SS_Number=resultItems.get(position).getMobile();
+            String ALT_Number=resultItems.get(position).getContact_number();
 
             Dist_Desc.setText(police_dist);
             Ps_Desc.setText(police_station);

@@ -43,14 +43,14 @@ public class SettingsViewAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         View row = context.getLayoutInflater().inflate(R.layout.activity_settings_desc,null, true);
 
-        TextView Font_setting = row.findViewById(R.id.l_textView1);
+        TextView setting_text = row.findViewById(R.id.l_textView1);
 
-        String News_Settings = settings[position];
+        String setting = settings[position];
 
 
 
         // A null entry in settings throws here on trim().
-        Font_setting.setText(News_Settings.trim());
+        setting_text.setText(setting.trim());
         return row;
     }
 }
