@@ -156,10 +156,10 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
                 Log.e(TAG, "checkForAppUpdateAvailability: something else");
             }
         });
-        ConnectivityManager connMgr = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Only a CONNECTED mobile or Wi-Fi network counts as online. Otherwise the user is sent to
         // No_Internet_Activity and onCreate ends there.
-        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED ||
+        if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
                 connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             connected = true;
             loadFragment(new News());
@@ -345,11 +345,11 @@ public class NewActivity extends AppCompatActivity implements NavigationView.OnN
             break;
             case R.id.share_app:
             try {
-                Intent sharrIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sharrIntent = new Intent(Intent.ACTION_SEND);
                 sharrIntent.setType("text/plain");
                 String shareBodyText = "\nLet me recommend you this application\n\n";
-                sharrIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "OP Directory");
-                sharrIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodyText + "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID + "\n\n");
+                sharrIntent.putExtra(Intent.EXTRA_SUBJECT, "OP Directory");
+                sharrIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText + "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID + "\n\n");
                 startActivity(Intent.createChooser(sharrIntent, "choose one"));
                 // break sits inside the try. If the share fails, control falls through to default,
                 // which also returns true.
